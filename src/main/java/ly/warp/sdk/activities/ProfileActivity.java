@@ -2,8 +2,8 @@
  * Shows the user's profile screen with a vertical list of their coupons, a back icon and three
  * status filter buttons. onCreate raises a loader that swallows touches and requests coupons. When
  * the callback succeeds, the list is built from WarplyManagerHelper.getCoupons(). Tapping a coupon
- * opens SingleCouponActivity with the coupon under "coupon_item". filterCoupons restores all three
- * filter buttons to their unselected look.
+ * opens SingleCouponActivity with the coupon under "coupon_item". filterCoupons shows only the
+ * coupons of the tapped button's status and marks that button selected, the other two unselected.
  */
 package ly.warp.sdk.activities;
 
@@ -75,7 +75,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
             // The back icon behaves like the system back action.
             onBackPressed();
         } else if (clickedId == R.id.btn_filter_active || clickedId == R.id.btn_filter_favorites || clickedId == R.id.btn_filter_redeemed) {
-            // TODO: Filter coupons based on selected status
+            // Each button's tag is the coupon status it filters by.
+            filterCoupons((String) v.getTag());
         }
     }
 
@@ -156,7 +157,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
     }
 
     private void filterCoupons(String status) {
-        // TODO: Implement filtering logic based on status
+        // Coupons load before the buttons can be tapped; on a failed load there is nothing to
+        // filter.
+        if (mCouponsAdapter != null) {
+            mCouponsAdapter.filterByStatus(Integer.parseInt(status));
+        }
 
         // Reset all filter buttons to their unselected style
         mBtnFilterActive.setBackgroundResource(R.drawable.shape_transparent_black_border);
@@ -165,6 +170,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
         mBtnFilterFavorites.setTextColor(getResources().getColor(R.color.custom_black2));
         mBtnFilterRedeemed.setBackgroundResource(R.drawable.shape_transparent_black_border);
         mBtnFilterRedeemed.setTextColor(getResources().getColor(R.color.custom_black2));
+
+        // Then show the tapped one selected
+        TextView selected = findViewById(android.R.id.content).findViewWithTag(status);
+        selected.setBackgroundResource(R.drawable.shape_black_filled);
+        selected.setTextColor(getResources().getColor(R.color.custom_white));
     }
 
     /**

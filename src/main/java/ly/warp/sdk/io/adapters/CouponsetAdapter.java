@@ -108,7 +108,7 @@ public class CouponsetAdapter extends RecyclerView.Adapter<CouponsetAdapter.Coup
       // Null texts become empty strings, so a reused row never keeps the previous couponset's
       // text.
       tvTitle.setText(couponset.getName() != null ? couponset.getName() : "");
-      tvDescription.setText(couponset.getShortDescription() != null ? couponset.getShortDescription() : "");
+      tvDescription.setText(couponset.getShort_description() != null ? couponset.getShort_description() : "");
 
       tvPrice.setText(couponset.getDiscount() != null ? couponset.getDiscount() : "");
 
@@ -125,7 +125,7 @@ public class CouponsetAdapter extends RecyclerView.Adapter<CouponsetAdapter.Coup
       // same view showed.
       ivFavorite.setImageResource(R.drawable.demo_heart);
 
-      loadCouponsetImage(couponset.getImgPreview());
+      loadCouponsetImage(couponset.getImg_preview());
 
       // The merchant and its preview URL are null-checked here; an empty URL is caught in
       // loadMerchantLogo, which then hides the logo as well.

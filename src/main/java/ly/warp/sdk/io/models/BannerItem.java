@@ -42,6 +42,10 @@ public class BannerItem {
         return post;
     }
 
+    public int getSorting() {
+        return sorting;
+    }
+
     public boolean isCampaign() {
         return this.type == ItemType.CAMPAIGN;
     }

@@ -1,0 +1,50 @@
+/*
+ * Small helpers the screens share: edge-to-edge padding, custom fonts and logging.
+ */
+package ly.warp.sdk.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import ly.warp.sdk.utils.constants.WarpConstants;
+
+public class WarpUtils {
+    private static final String TAG = "WarplySDK";
+
+    /**
+     * Lets the activity draw behind the system bars and pads the top view by the status bar's
+     * height and the bottom view, when there is one, by the navigation bar's.
+     */
+    public static void applyEdgeToEdge(Activity activity, View topView, View bottomView) {
+        WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
+        ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), (v, windowInsets) -> {
+            Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            topView.setPadding(topView.getPaddingLeft(), bars.top, topView.getPaddingRight(), topView.getPaddingBottom());
+            if (bottomView != null) {
+                bottomView.setPadding(bottomView.getPaddingLeft(), bottomView.getPaddingTop(), bottomView.getPaddingRight(), bars.bottom);
+            }
+            return windowInsets;
+        });
+    }
+
+    public static void renderCustomFont(Context context, int fontRes, TextView... views) {
+        Typeface typeface = ResourcesCompat.getFont(context, fontRes);
+        for (TextView view : views) {
+            view.setTypeface(typeface);
+        }
+    }
+
+    public static void warn(String message, Throwable throwable) {
+        if (WarpConstants.DEBUG) Log.w(TAG, message, throwable);
+    }
+}

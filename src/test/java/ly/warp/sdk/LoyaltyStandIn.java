@@ -1,0 +1,41 @@
+package ly.warp.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts stubs/loyalty_server.py on the port of the warp_base_url setting, with its own data, and
+ * waits for the main thread's work; each test class starts it afresh, so redeemed coupons don't
+ * carry over.
+ */
+public final class LoyaltyStandIn {
+    private static Process process;
+
+    public static void start() throws IOException {
+        process = new ProcessBuilder("python3", "stubs/loyalty_server.py")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        if (line == null || !line.contains("listening")) throw new IOException("the loyalty stand-in did not start");
+    }
+
+    public static void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
