@@ -8,6 +8,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import ly.warp.sdk.io.callbacks.CallbackReceiver;
 
 /**
  * Starts stubs/loyalty_server.py on the port of the warp_base_url setting, with its own data, and
@@ -37,5 +40,25 @@ public final class LoyaltyStandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Makes a WarplyManager request and returns what it calls back with, null on a failure. */
+    @SuppressWarnings("unchecked")
+    public static <T> T result(Consumer<CallbackReceiver<T>> request) throws InterruptedException {
+        Object[] result = new Object[2];
+        request.accept(new CallbackReceiver<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result[0] = value;
+                result[1] = true;
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                result[1] = true;
+            }
+        });
+        await(() -> result[1] != null);
+        return (T) result[0];
     }
 }
