@@ -22,16 +22,18 @@ public class WarpUtils {
     private static final String TAG = "WarplySDK";
 
     /**
-     * Lets the activity draw behind the system bars and pads the top view by the status bar's
-     * height and the bottom view, when there is one, by the navigation bar's.
+     * Lets the activity draw behind the system bars and adds the status bar's height to the top
+     * view's padding and the navigation bar's to the bottom view's, when there is one.
      */
     public static void applyEdgeToEdge(Activity activity, View topView, View bottomView) {
+        int top = topView.getPaddingTop();
+        int bottom = bottomView != null ? bottomView.getPaddingBottom() : 0;
         WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
         ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            topView.setPadding(topView.getPaddingLeft(), bars.top, topView.getPaddingRight(), topView.getPaddingBottom());
+            topView.setPadding(topView.getPaddingLeft(), top + bars.top, topView.getPaddingRight(), topView.getPaddingBottom());
             if (bottomView != null) {
-                bottomView.setPadding(bottomView.getPaddingLeft(), bottomView.getPaddingTop(), bottomView.getPaddingRight(), bars.bottom);
+                bottomView.setPadding(bottomView.getPaddingLeft(), bottomView.getPaddingTop(), bottomView.getPaddingRight(), bottom + bars.bottom);
             }
             return windowInsets;
         });
