@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -14,12 +17,13 @@ import ly.warp.sdk.io.callbacks.CallbackReceiver;
 
 /**
  * Starts stubs/loyalty_server.py on the port of the warp_base_url setting, with its own data, and
- * waits for the main thread's work; each test class starts it afresh, so redeemed coupons don't
- * carry over.
+ * waits for the main thread's work. Each test class that extends it starts the stand-in afresh, so
+ * redeemed coupons don't carry over.
  */
-public final class LoyaltyStandIn {
+public class LoyaltyStandIn {
     private static Process process;
 
+    @BeforeClass
     public static void start() throws IOException {
         process = new ProcessBuilder("python3", "stubs/loyalty_server.py")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
@@ -27,6 +31,7 @@ public final class LoyaltyStandIn {
         if (line == null || !line.contains("listening")) throw new IOException("the loyalty stand-in did not start");
     }
 
+    @AfterClass
     public static void stop() throws InterruptedException {
         process.destroy();
         process.waitFor();

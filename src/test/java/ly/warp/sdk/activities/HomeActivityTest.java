@@ -16,9 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +32,12 @@ import ly.warp.sdk.utils.WarplyManagerHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeActivityTest {
+public class HomeActivityTest extends LoyaltyStandIn {
     private static final String SERVER = "http://127.0.0.1:8089";
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        LoyaltyStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        LoyaltyStandIn.stop();
-    }
 
     private static HomeActivity openHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        LoyaltyStandIn.await(() -> home.findViewById(R.id.pb_loading).getVisibility() == View.GONE
+        await(() -> home.findViewById(R.id.pb_loading).getVisibility() == View.GONE
                 && home.findViewById(R.id.rl_sections_loading).getVisibility() == View.GONE);
         return home;
     }
@@ -71,7 +58,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, banners.getVisibility());
         assertEquals(View.VISIBLE, sections.getVisibility());
         controller.start().resume().visible();
-        LoyaltyStandIn.await(() -> banners.getVisibility() == View.GONE && sections.getVisibility() == View.GONE);
+        await(() -> banners.getVisibility() == View.GONE && sections.getVisibility() == View.GONE);
 
         // campaigns and articles together, by their sorting
         assertEquals(4, pages(home).getAdapter().getItemCount());
@@ -94,13 +81,13 @@ public class HomeActivityTest {
 
     @Test
     public void serverFailureHidesTheCarouselAndTheLoaders() throws Exception {
-        LoyaltyStandIn.stop();
+        stop();
         try {
             HomeActivity home = openHome();
             assertEquals(View.GONE, home.findViewById(R.id.cl_viewpager).getVisibility());
             assertEquals(0, ((ViewGroup) home.findViewById(R.id.ll_sections_container)).getChildCount());
         } finally {
-            LoyaltyStandIn.start();
+            start();
         }
     }
 
@@ -146,7 +133,7 @@ public class HomeActivityTest {
     public void swipingMovesTheActiveDot() throws Exception {
         HomeActivity home = openHome();
         ((ViewPager2) home.findViewById(R.id.banner_viewpager)).setCurrentItem(2);
-        LoyaltyStandIn.await(() -> true);
+        await(() -> true);
         ViewGroup dots = home.findViewById(R.id.dots_container);
         for (int i = 0; i < dots.getChildCount(); i++) {
             int expected = i == 2 ? R.drawable.dot_active : R.drawable.dot_inactive;
@@ -162,7 +149,7 @@ public class HomeActivityTest {
         int[] colours = {Color.rgb(67, 160, 71), Color.rgb(142, 36, 170)};
         for (int i = 0; i < positions.length; i++) {
             ImageView banner = (ImageView) pages(home).findViewHolderForAdapterPosition(positions[i]).itemView;
-            LoyaltyStandIn.await(() -> banner.getDrawable() instanceof BitmapDrawable);
+            await(() -> banner.getDrawable() instanceof BitmapDrawable);
             assertEquals(colours[i], ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(1, 1));
         }
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,25 +24,15 @@ import ly.warp.sdk.io.models.Coupon;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
-public class ProfileActivityTest {
+public class ProfileActivityTest extends LoyaltyStandIn {
     private static final int[] FILTERS = {R.id.btn_filter_active, R.id.btn_filter_favorites, R.id.btn_filter_redeemed};
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        LoyaltyStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        LoyaltyStandIn.stop();
-    }
 
     private static ProfileActivity openProfile() throws Exception {
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).create();
         View loading = controller.get().findViewById(R.id.pb_loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
         controller.start().resume().visible();
-        LoyaltyStandIn.await(() -> loading.getVisibility() == View.GONE);
+        await(() -> loading.getVisibility() == View.GONE);
         return controller.get();
     }
 
@@ -57,7 +45,7 @@ public class ProfileActivityTest {
         ProfileActivity profile = openProfile();
         RecyclerView coupons = profile.findViewById(R.id.rv_coupons);
         assertEquals(4, coupons.getAdapter().getItemCount());
-        LoyaltyStandIn.await(() -> coupons.getChildCount() > 1);
+        await(() -> coupons.getChildCount() > 1);
         View row = coupons.getChildAt(0);
         assertEquals("Καφές 1+1", text(row, R.id.tv_title));
         assertEquals("Σύντομη περιγραφή: Καφές 1+1", text(row, R.id.tv_description));
@@ -91,7 +79,7 @@ public class ProfileActivityTest {
         ProfileActivity profile = openProfile();
         profile.findViewById(R.id.btn_filter_redeemed).performClick();
         RecyclerView coupons = profile.findViewById(R.id.rv_coupons);
-        LoyaltyStandIn.await(() -> coupons.getChildCount() == 1);
+        await(() -> coupons.getChildCount() == 1);
         coupons.getChildAt(0).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(SingleCouponActivity.class.getName(), intent.getComponent().getClassName());

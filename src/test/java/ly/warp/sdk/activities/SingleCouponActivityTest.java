@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import ly.warp.sdk.utils.managers.WarplyManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SingleCouponActivityTest {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        LoyaltyStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        LoyaltyStandIn.stop();
-    }
-
+public class SingleCouponActivityTest extends LoyaltyStandIn {
     private static String text(SingleCouponActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -59,7 +47,7 @@ public class SingleCouponActivityTest {
 
     @Test
     public void showsTheCouponWithItsSectionsCopyMoreAndBack() throws Exception {
-        ArrayList<Coupon> coupons = LoyaltyStandIn.result(WarplyManager::getCoupons);
+        ArrayList<Coupon> coupons = result(WarplyManager::getCoupons);
         Intent intent = new Intent().putExtra("coupon_item", coupons.get(1));
         SingleCouponActivity screen = Robolectric.buildActivity(SingleCouponActivity.class, intent).setup().get();
 
@@ -70,7 +58,7 @@ public class SingleCouponActivityTest {
         assertTrue(text(screen, R.id.tv_terms_text).startsWith("Ένας κωδικός ανά χρήστη."));
         assertEquals("BOOK-2002", text(screen, R.id.tv_coupon_code));
         ImageView image = screen.findViewById(R.id.iv_coupon_image);
-        LoyaltyStandIn.await(() -> image.getDrawable() != null);
+        await(() -> image.getDrawable() != null);
         // a one-line description gets no More button
         assertEquals(View.GONE, screen.findViewById(R.id.tv_more_button).getVisibility());
 
@@ -89,7 +77,7 @@ public class SingleCouponActivityTest {
 
     @Test
     public void longDescriptionGetsMoreAndLess() throws Exception {
-        ArrayList<Coupon> coupons = LoyaltyStandIn.result(WarplyManager::getCoupons);
+        ArrayList<Coupon> coupons = result(WarplyManager::getCoupons);
         Intent intent = new Intent().putExtra("coupon_item", coupons.get(0));
         SingleCouponActivity screen = Robolectric.buildActivity(SingleCouponActivity.class, intent).setup().get();
         TextView more = screen.findViewById(R.id.tv_more_button);

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,9 @@ import ly.warp.sdk.utils.managers.WarplyManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SingleCouponsetActivityTest {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        LoyaltyStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        LoyaltyStandIn.stop();
-    }
-
+public class SingleCouponsetActivityTest extends LoyaltyStandIn {
     private static Couponset fromServer(String category, int index) throws Exception {
-        LinkedHashMap<String, ArrayList<Couponset>> couponsets = LoyaltyStandIn.result(WarplyManager::getCouponsets);
+        LinkedHashMap<String, ArrayList<Couponset>> couponsets = result(WarplyManager::getCouponsets);
         return couponsets.get(category).get(index);
     }
 
@@ -71,7 +59,7 @@ public class SingleCouponsetActivityTest {
         assertTrue(text(screen, R.id.tv_coupon_full_description).startsWith("Απόλαυσε την προσφορά"));
         assertEquals("Ένας κωδικός ανά χρήστη.\nΔεν εξαργυρώνεται σε μετρητά.", text(screen, R.id.tv_terms_text).trim());
         ImageView image = screen.findViewById(R.id.iv_coupon_image);
-        LoyaltyStandIn.await(() -> image.getDrawable() != null);
+        await(() -> image.getDrawable() != null);
 
         // terms: closed; the first tap opens them, from the header or the container
         View terms = screen.findViewById(R.id.terms_content);
@@ -117,7 +105,7 @@ public class SingleCouponsetActivityTest {
         View loading = screen.findViewById(R.id.pb_loading);
         screen.findViewById(R.id.ll_redeem_coupon).performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
-        LoyaltyStandIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(View.GONE, loading.getVisibility());
 
         Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -127,7 +115,7 @@ public class SingleCouponsetActivityTest {
         assertEquals("2027-03-31 23:59", coupon.getExpiration());
 
         // the server now holds it among the user's coupons, as active
-        ArrayList<Coupon> coupons = LoyaltyStandIn.result(WarplyManager::getCoupons);
+        ArrayList<Coupon> coupons = result(WarplyManager::getCoupons);
         Coupon issued = coupons.get(coupons.size() - 1);
         assertNotEquals("", coupon.getCoupon());
         assertEquals(coupon.getCoupon(), issued.getCoupon());
@@ -139,7 +127,7 @@ public class SingleCouponsetActivityTest {
         SingleCouponsetActivity screen = open(new Couponset(new JSONObject().put("uuid", "no-such-couponset")));
         View loading = screen.findViewById(R.id.pb_loading);
         screen.findViewById(R.id.ll_redeem_coupon).performClick();
-        LoyaltyStandIn.await(() -> loading.getVisibility() == View.GONE);
+        await(() -> loading.getVisibility() == View.GONE);
         assertEquals("RETRIEVE ERROR", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
