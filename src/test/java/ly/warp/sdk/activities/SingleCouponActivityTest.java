@@ -2,7 +2,6 @@ package ly.warp.sdk.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -32,19 +31,6 @@ public class SingleCouponActivityTest extends LoyaltyStandIn {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Taps the header open and the container closed, checking the content and the arrow. */
-    private static void opensAndCloses(SingleCouponActivity screen, int header, int container, int content, int arrow) {
-        View contentView = screen.findViewById(content);
-        ImageView arrowView = screen.findViewById(arrow);
-        assertEquals(View.GONE, contentView.getVisibility());
-        screen.findViewById(header).performClick();
-        assertEquals(View.VISIBLE, contentView.getVisibility());
-        assertEquals(R.drawable.ic_arrow_up, shadowOf(arrowView.getDrawable()).getCreatedFromResId());
-        screen.findViewById(container).performClick();
-        assertEquals(View.GONE, contentView.getVisibility());
-        assertEquals(R.drawable.ic_arrow_down, shadowOf(arrowView.getDrawable()).getCreatedFromResId());
-    }
-
     @Test
     public void showsTheCouponWithItsSectionsCopyMoreAndBack() throws Exception {
         ArrayList<Coupon> coupons = result(WarplyManager::getCoupons);
@@ -62,9 +48,9 @@ public class SingleCouponActivityTest extends LoyaltyStandIn {
         // a one-line description gets no More button
         assertEquals(View.GONE, screen.findViewById(R.id.tv_more_button).getVisibility());
 
-        opensAndCloses(screen, R.id.coupon_code_header, R.id.coupon_code_container, R.id.coupon_code_content, R.id.iv_coupon_arrow);
-        opensAndCloses(screen, R.id.qr_code_header, R.id.qr_code_container, R.id.qr_code_content, R.id.iv_qr_arrow);
-        opensAndCloses(screen, R.id.terms_header, R.id.terms_container, R.id.terms_content, R.id.iv_terms_arrow);
+        ScreenChecks.opensAndCloses(screen, R.id.coupon_code_header, R.id.coupon_code_container, R.id.coupon_code_content, R.id.iv_coupon_arrow);
+        ScreenChecks.opensAndCloses(screen, R.id.qr_code_header, R.id.qr_code_container, R.id.qr_code_content, R.id.iv_qr_arrow);
+        ScreenChecks.opensAndCloses(screen, R.id.terms_header, R.id.terms_container, R.id.terms_content, R.id.iv_terms_arrow);
 
         screen.findViewById(R.id.iv_copy_code).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -80,14 +66,6 @@ public class SingleCouponActivityTest extends LoyaltyStandIn {
         ArrayList<Coupon> coupons = result(WarplyManager::getCoupons);
         Intent intent = new Intent().putExtra("coupon_item", coupons.get(0));
         SingleCouponActivity screen = Robolectric.buildActivity(SingleCouponActivity.class, intent).setup().get();
-        TextView more = screen.findViewById(R.id.tv_more_button);
-        TextView description = screen.findViewById(R.id.tv_coupon_full_description);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
-        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
-        assertEquals(screen.getString(R.string.demo_less), more.getText().toString());
-        more.performClick();
-        assertEquals(4, description.getMaxLines());
-        assertEquals(screen.getString(R.string.demo_more), more.getText().toString());
+        ScreenChecks.moreThenLess(screen);
     }
 }

@@ -46,10 +46,6 @@ public class SingleCouponsetActivityTest extends LoyaltyStandIn {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static int arrow(SingleCouponsetActivity screen) {
-        return shadowOf(((ImageView) screen.findViewById(R.id.iv_terms_arrow)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void showsTheCouponsetWithTermsMoreAndBack() throws Exception {
         SingleCouponsetActivity screen = open(fromServer("Φαγητό", 0));
@@ -62,25 +58,10 @@ public class SingleCouponsetActivityTest extends LoyaltyStandIn {
         await(() -> image.getDrawable() != null);
 
         // terms: closed; the first tap opens them, from the header or the container
-        View terms = screen.findViewById(R.id.terms_content);
-        assertEquals(View.GONE, terms.getVisibility());
-        screen.findViewById(R.id.terms_header).performClick();
-        assertEquals(View.VISIBLE, terms.getVisibility());
-        assertEquals(R.drawable.ic_arrow_up, arrow(screen));
-        screen.findViewById(R.id.terms_container).performClick();
-        assertEquals(View.GONE, terms.getVisibility());
-        assertEquals(R.drawable.ic_arrow_down, arrow(screen));
+        ScreenChecks.opensAndCloses(screen, R.id.terms_header, R.id.terms_container, R.id.terms_content, R.id.iv_terms_arrow);
 
         // the description runs past 3 lines: More shows all of it, Less caps it again
-        TextView more = screen.findViewById(R.id.tv_more_button);
-        TextView description = screen.findViewById(R.id.tv_coupon_full_description);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
-        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
-        assertEquals(screen.getString(R.string.demo_less), more.getText().toString());
-        more.performClick();
-        assertEquals(4, description.getMaxLines());
-        assertEquals(screen.getString(R.string.demo_more), more.getText().toString());
+        ScreenChecks.moreThenLess(screen);
 
         screen.findViewById(R.id.iv_back).performClick();
         assertTrue(screen.isFinishing());
