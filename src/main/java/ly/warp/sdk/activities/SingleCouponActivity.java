@@ -369,15 +369,15 @@ public class SingleCouponActivity extends Activity implements View.OnClickListen
     /**
      * getLineCount reports 0 until the TextView has been laid out, so the check is posted to run
      * after the current layout pass. The button is made visible and given a listener only when the
-     * description spans more than 3 lines; otherwise both stay as the layout defines them.
+     * description spans more than 4 lines; otherwise both stay as the layout defines them.
      */
     private void setupMoreButton() {
         // Wait for layout to be fully drawn to get accurate line counts
         mTvFullDescription.post(new Runnable() {
             @Override
             public void run() {
-                // Check if text has more than 3 lines
-                if (mTvFullDescription.getLineCount() > 3) {
+                // Check if text has more than the 4 lines that the collapsed state shows
+                if (mTvFullDescription.getLineCount() > 4) {
                     mTvMoreButton.setVisibility(View.VISIBLE);
                     mTvMoreButton.setOnClickListener(new View.OnClickListener() {
                         @Override

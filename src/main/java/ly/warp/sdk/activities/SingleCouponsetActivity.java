@@ -105,9 +105,9 @@ public class SingleCouponsetActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             onBackPressed();
-        } else if (v.getId() == R.id.ll_redeem_coupon) {
+        } else if (v.getId() == R.id.ll_redeem_coupon && mOfferItem != null) {
             // The overlay is shown before the request is sent and stays up until one of the
-            // callback methods hides it. getUuid here requires mOfferItem to be non-null.
+            // callback methods hides it. Without a couponset there is nothing to redeem.
             mPbLoading.setVisibility(View.VISIBLE);
             WarplyManager.retrieveCoupon(mOfferItem.getUuid(), mRetrieveCallback);
         }
@@ -223,15 +223,15 @@ public class SingleCouponsetActivity extends Activity implements View.OnClickLis
 
     /**
      * The line count is read only after layout, via post, because it is 0 before; the button
-     * appears only for descriptions longer than 3 lines.
+     * appears only for descriptions longer than 4 lines.
      */
     private void setupMoreButton() {
         // Wait for layout to be fully drawn to get accurate line counts
         mTvFullDescription.post(new Runnable() {
             @Override
             public void run() {
-                // Check if text has more than 3 lines
-                if (mTvFullDescription.getLineCount() > 3) {
+                // Check if text has more than the 4 lines that the collapsed state shows
+                if (mTvFullDescription.getLineCount() > 4) {
                     mTvMoreButton.setVisibility(View.VISIBLE);
                     mTvMoreButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -25,7 +25,7 @@ class ScreenChecks {
         assertEquals(R.drawable.ic_arrow_down, shadowOf(arrowView.getDrawable()).getCreatedFromResId());
     }
 
-    /** A description past 3 lines: More shows all of it, Less caps it again. */
+    /** A description past 4 lines: More shows all of it, Less caps it again. */
     static void moreThenLess(Activity screen) {
         TextView more = screen.findViewById(R.id.tv_more_button);
         TextView description = screen.findViewById(R.id.tv_coupon_full_description);

@@ -60,7 +60,7 @@ public class SingleCouponsetActivityTest extends LoyaltyStandIn {
         // terms: closed; the first tap opens them, from the header or the container
         ScreenChecks.opensAndCloses(screen, R.id.terms_header, R.id.terms_container, R.id.terms_content, R.id.iv_terms_arrow);
 
-        // the description runs past 3 lines: More shows all of it, Less caps it again
+        // the description runs past 4 lines: More shows all of it, Less caps it again
         ScreenChecks.moreThenLess(screen);
 
         screen.findViewById(R.id.iv_back).performClick();

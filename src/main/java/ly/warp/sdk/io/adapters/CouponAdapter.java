@@ -207,6 +207,9 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         // Center-crop runs before the corner transformation, so the corners are cut from the
         // cropped image that fills the view.
         Glide.with(context).load(imageName).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop(), new TopRoundedCornersTransformation(cornerRadius)).into(ivOfferImage);
+      } else {
+        // A reused row drops the previous coupon's image, and any load of it still on its way.
+        Glide.with(context).clear(ivOfferImage);
       }
     }
 

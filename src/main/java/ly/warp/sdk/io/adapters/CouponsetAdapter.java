@@ -168,6 +168,9 @@ public class CouponsetAdapter extends RecyclerView.Adapter<CouponsetAdapter.Coup
         // Center-crop runs before the corner transformation, so the corners are cut from the
         // cropped image that fills the view.
         Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop(), new TopRoundedCornersTransformation(cornerRadius)).into(ivOfferImage);
+      } else {
+        // A reused row drops the previous couponset's image, and any load of it still on its way.
+        Glide.with(context).clear(ivOfferImage);
       }
     }
 

@@ -147,7 +147,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
         }
 
         // getIdentifier returns 0 when no drawable has that name; in that case nothing is loaded
-        // and the view keeps what it showed before.
+        // and the view is cleared, so a reused row drops the previous offer's image.
         int resourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 
         if (resourceId != 0) {
@@ -155,6 +155,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
           int cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, context.getResources().getDisplayMetrics());
 
           Glide.with(context).load(resourceId).transform(new CenterCrop(), new TopRoundedCornersTransformation(cornerRadius)).into(ivOfferImage);
+        } else {
+          Glide.with(context).clear(ivOfferImage);
         }
       } catch (Exception e) {
         // A null name fails at the contains call and ends here; the stack trace is printed and the
@@ -175,6 +177,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 
         if (resourceId != 0) {
           ivLogo.setImageResource(resourceId);
+        } else {
+          ivLogo.setImageDrawable(null);
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -68,7 +68,7 @@ public class OfferAdapterTest {
         assertEquals(R.drawable.demo_heart_pressed, resource(first, R.id.iv_favorite));
         assertEquals(R.drawable.demo_heart, resource(second, R.id.iv_favorite));
 
-        // images by drawable name; an unknown name leaves the view as it was
+        // images by drawable name; an unknown name shows none
         assertEquals(R.drawable.dot_active, resource(first, R.id.iv_logo));
         ImageView offerImage = first.findViewById(R.id.iv_offer_image);
         LoyaltyStandIn.await(() -> offerImage.getDrawable() != null);
@@ -78,5 +78,14 @@ public class OfferAdapterTest {
         second.performClick();
         assertEquals(offers.get(1), tapped[0]);
         assertEquals(1, tapped[1]);
+
+        // rows reused for an offer with unknown names show none of the last images
+        offers.set(0, offers.get(1));
+        adapter.notifyDataSetChanged();
+        LoyaltyStandIn.await(() -> text(list.getChildAt(0), R.id.tv_title).equals("Πίτσα"));
+        for (View row : new View[]{list.getChildAt(0), list.getChildAt(1)}) {
+            assertNull(((ImageView) row.findViewById(R.id.iv_logo)).getDrawable());
+            assertNull(((ImageView) row.findViewById(R.id.iv_offer_image)).getDrawable());
+        }
     }
 }
