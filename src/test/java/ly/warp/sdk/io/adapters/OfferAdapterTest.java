@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -40,8 +39,6 @@ public class OfferAdapterTest {
                 new OfferItem("Καφές 1+1", "Κάθε μέγεθος", "1+1", "31/12/2026", "favorites", "ic_arrow_up.png", "dot_active.png"),
                 new OfferItem("Πίτσα", "Οικογενειακή", "30%", "2026-12-31", "food", "no_such_image", "no_such_logo"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
         OfferAdapter adapter = new OfferAdapter(activity, offers);
         Object[] tapped = new Object[2];
         adapter.setOnOfferClickListener(new OfferAdapter.OnOfferClickListener() {
@@ -55,8 +52,7 @@ public class OfferAdapterTest {
             public void onFavoriteClick(OfferItem offerItem, int position) {
             }
         });
-        list.setAdapter(adapter);
-        activity.setContentView(list);
+        RecyclerView list = CouponAdapterTest.show(activity, adapter);
         LoyaltyStandIn.await(() -> list.getChildCount() == 2);
 
         View first = list.getChildAt(0), second = list.getChildAt(1);
