@@ -286,8 +286,7 @@ public class User implements Parcelable, Serializable {
      * missing array gives an empty list.
      */
     public ArrayList<String> getFavoriteCouponsetsList() {
-        ArrayList<String> listFaved = this.jsonArrayToList(favoriteCouponsets);
-        return listFaved;
+        return this.jsonArrayToList(favoriteCouponsets);
     }
 
     public boolean isEligible() {
@@ -326,9 +325,7 @@ public class User implements Parcelable, Serializable {
      * Same conversion as getFavoriteCouponsetsList, applied to the segments array.
      */
     public ArrayList<String> getUserSegmentsList() {
-        ArrayList<String> listSegments = this.jsonArrayToList(userSegments);
-
-        return listSegments;
+        return this.jsonArrayToList(userSegments);
     }
 
     public String getUuid() {
@@ -347,8 +344,8 @@ public class User implements Parcelable, Serializable {
         this.email = email;
     }
 
-    public void setFavoriteCouponsets(JSONArray _favoriteCouponsets) {
-        this.favoriteCouponsets = _favoriteCouponsets;
+    public void setFavoriteCouponsets(JSONArray favoriteCouponsets) {
+        this.favoriteCouponsets = favoriteCouponsets;
     }
 
     public void setEligible(boolean eligible) {
