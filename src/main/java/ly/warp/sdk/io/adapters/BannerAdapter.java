@@ -34,9 +34,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
   private OnBannerCampaignClickListener mListenerCampaign;
   private OnBannerContentClickListener mListenerContent;
 
-  public BannerAdapter(Context context, ArrayList<BannerItem> campaigns) {
+  public BannerAdapter(Context context, ArrayList<BannerItem> bannerItems) {
     mContext = context;
-    mBannerItems = campaigns;
+    mBannerItems = bannerItems;
   }
 
   public void setOnBannerCampaignClickListener(OnBannerCampaignClickListener listener) {

@@ -198,27 +198,27 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
       }
     }
 
-    private void loadCouponImage(String imageName) {
-      if (imageName != null && !imageName.isEmpty()) {
+    private void loadCouponImage(String imageUrl) {
+      if (imageUrl != null && !imageUrl.isEmpty()) {
         // Converts 9 dp to pixels for the current screen and truncates the result, e.g. a density
         // of 2.75 gives 24.75, stored as 24.
         int cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, context.getResources().getDisplayMetrics());
 
         // Center-crop runs before the corner transformation, so the corners are cut from the
         // cropped image that fills the view.
-        Glide.with(context).load(imageName).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop(), new TopRoundedCornersTransformation(cornerRadius)).into(ivOfferImage);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop(), new TopRoundedCornersTransformation(cornerRadius)).into(ivOfferImage);
       } else {
         // A reused row drops the previous coupon's image, and any load of it still on its way.
         Glide.with(context).clear(ivOfferImage);
       }
     }
 
-    private void loadMerchantLogo(String imageName) {
+    private void loadMerchantLogo(String imageUrl) {
       // The logo view is made visible again here because a reused row may have been hidden by an
       // earlier bind with no logo URL.
-      if (imageName != null && !imageName.isEmpty()) {
+      if (imageUrl != null && !imageUrl.isEmpty()) {
         ivLogo.setVisibility(View.VISIBLE);
-        Glide.with(context).load(imageName).diskCacheStrategy(DiskCacheStrategy.DATA).into(ivLogo);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(ivLogo);
       } else {
         ivLogo.setVisibility(View.GONE);
       }
