@@ -50,7 +50,7 @@ public class SingleCouponActivity extends Activity implements View.OnClickListen
      * Stays null when the Intent lacks the extra; initViews then skips all content filling and
      * section wiring, leaving the layout's defaults on screen.
      */
-    private Coupon mOfferItem;
+    private Coupon mCoupon;
 
     private TextView mTvSmallDescription;
     private TextView mTvFullDescription;
@@ -117,10 +117,10 @@ public class SingleCouponActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_single_coupon);
 
         Intent intent = getIntent();
-        // Both checks guard the cast: without the extra, mOfferItem remains null instead of
+        // Both checks guard the cast: without the extra, mCoupon remains null instead of
         // failing, and the screen renders with static content only.
         if (intent != null && intent.hasExtra(EXTRA_OFFER_ITEM)) {
-            mOfferItem = (Coupon) intent.getSerializableExtra(EXTRA_OFFER_ITEM);
+            mCoupon = (Coupon) intent.getSerializableExtra(EXTRA_OFFER_ITEM);
         }
 
         // Must run after setContentView, since every findViewById in initViews depends on the
@@ -198,13 +198,13 @@ public class SingleCouponActivity extends Activity implements View.OnClickListen
 
         // Each field below is filled independently; a missing or empty value leaves that view as
         // the layout defined it, except the end date, which is hidden outright.
-        if (mOfferItem != null) {
+        if (mCoupon != null) {
             // Set end date
-            if (mOfferItem.getExpiration() != null && !mOfferItem.getExpiration().isEmpty()) {
+            if (mCoupon.getExpiration() != null && !mCoupon.getExpiration().isEmpty()) {
                 // formatValidityDate returns the prefixed day-month text or, if it cannot parse,
                 // the raw string; either becomes the argument of the demo_valid_until format
                 // string.
-                String formattedDate = formatValidityDate(mOfferItem.getExpiration());
+                String formattedDate = formatValidityDate(mCoupon.getExpiration());
                 mTvEndDate.setText(getString(R.string.demo_valid_until, formattedDate));
                 mTvEndDate.setVisibility(View.VISIBLE);
             } else {
@@ -212,55 +212,55 @@ public class SingleCouponActivity extends Activity implements View.OnClickListen
             }
 
             // Load image
-            if (mOfferItem.getCouponsetDetails() != null &&
-                    mOfferItem.getCouponsetDetails().getImg_preview() != null &&
-                    !TextUtils.isEmpty(mOfferItem.getCouponsetDetails().getImg_preview())) {
+            if (mCoupon.getCouponsetDetails() != null &&
+                    mCoupon.getCouponsetDetails().getImg_preview() != null &&
+                    !TextUtils.isEmpty(mCoupon.getCouponsetDetails().getImg_preview())) {
 
                 // Glide ties the request to this Activity's lifecycle; DiskCacheStrategy.DATA
                 // caches the downloaded source bytes rather than the transformed result.
                 Glide
                         .with(this)
-                        .load(mOfferItem.getCouponsetDetails().getImg_preview())
+                        .load(mCoupon.getCouponsetDetails().getImg_preview())
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(mIvImage);
             }
 
             // Set callout text (name)
-            if (mOfferItem.getCouponsetDetails() != null &&
-                    mOfferItem.getCouponsetDetails().getName() != null &&
-                    !TextUtils.isEmpty(mOfferItem.getCouponsetDetails().getName())) {
-                mTvValue.setText(mOfferItem.getCouponsetDetails().getName());
+            if (mCoupon.getCouponsetDetails() != null &&
+                    mCoupon.getCouponsetDetails().getName() != null &&
+                    !TextUtils.isEmpty(mCoupon.getCouponsetDetails().getName())) {
+                mTvValue.setText(mCoupon.getCouponsetDetails().getName());
             }
 
             // Set small description
-            if (mOfferItem.getCouponsetDetails() != null &&
-                    mOfferItem.getCouponsetDetails().getShort_description() != null &&
-                    !TextUtils.isEmpty(mOfferItem.getCouponsetDetails().getShort_description())) {
-                mTvSmallDescription.setText(mOfferItem.getCouponsetDetails().getShort_description());
+            if (mCoupon.getCouponsetDetails() != null &&
+                    mCoupon.getCouponsetDetails().getShort_description() != null &&
+                    !TextUtils.isEmpty(mCoupon.getCouponsetDetails().getShort_description())) {
+                mTvSmallDescription.setText(mCoupon.getCouponsetDetails().getShort_description());
             }
 
             // Set full description
-            if (mOfferItem.getCouponsetDetails() != null &&
-                    mOfferItem.getCouponsetDetails().getDescription() != null &&
-                    !TextUtils.isEmpty(mOfferItem.getCouponsetDetails().getDescription())) {
+            if (mCoupon.getCouponsetDetails() != null &&
+                    mCoupon.getCouponsetDetails().getDescription() != null &&
+                    !TextUtils.isEmpty(mCoupon.getCouponsetDetails().getDescription())) {
                 // The description is HTML; COMPACT mode separates block elements with single line
                 // breaks. The text set here is what setupMoreButton later measures.
                 mTvFullDescription.setText(HtmlCompat.fromHtml(
-                        mOfferItem.getCouponsetDetails().getDescription(),
+                        mCoupon.getCouponsetDetails().getDescription(),
                         HtmlCompat.FROM_HTML_MODE_COMPACT));
             }
 
-            if (mOfferItem.getCouponsetDetails() != null &&
-                    mOfferItem.getCouponsetDetails().getTerms() != null &&
-                    !TextUtils.isEmpty(mOfferItem.getCouponsetDetails().getTerms())) {
+            if (mCoupon.getCouponsetDetails() != null &&
+                    mCoupon.getCouponsetDetails().getTerms() != null &&
+                    !TextUtils.isEmpty(mCoupon.getCouponsetDetails().getTerms())) {
                 mTvTermsText.setText(HtmlCompat.fromHtml(
-                        mOfferItem.getCouponsetDetails().getTerms(),
+                        mCoupon.getCouponsetDetails().getTerms(),
                         HtmlCompat.FROM_HTML_MODE_COMPACT));
             }
 
             // Setup more button with proper line detection
             setupMoreButton();
-            // Kept inside the null check because setupCouponCodeSection dereferences mOfferItem
+            // Kept inside the null check because setupCouponCodeSection dereferences mCoupon
             // without checking it.
             setupCouponCodeSection();
             setupQrCodeSection();
@@ -308,7 +308,7 @@ public class SingleCouponActivity extends Activity implements View.OnClickListen
      */
     private void setupCouponCodeSection() {
         // Set coupon code from backend
-        mTvCouponCode.setText(mOfferItem.getCoupon());
+        mTvCouponCode.setText(mCoupon.getCoupon());
 
         // Setup expand/collapse functionality
         mCouponCodeHeader.setOnClickListener(new View.OnClickListener() {
